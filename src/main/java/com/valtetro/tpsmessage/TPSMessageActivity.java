@@ -75,6 +75,7 @@ public class TPSMessageActivity extends Activity {
 		StudentInfo wiworkStudentInfo = reader
 				.quearyWiHomeStudentInfo(getContentResolver());
 		if (wiworkStudentInfo != null) {
+			mProgress = new ProgressDialog(this);
 			StudentInfo localStudentInfo = reader
 					.quearyLocalStudentInfo(getContentResolver());
 			if (localStudentInfo != null) {
@@ -243,6 +244,7 @@ public class TPSMessageActivity extends Activity {
 		if (nowcalen.compareTo(day) != 1
 				|| day.get(Calendar.DAY_OF_YEAR) == nowcalen
 						.get(Calendar.DAY_OF_YEAR)) {
+			if (mProgress != null) mProgress.dismiss();
 			updating = false;
 			return;
 		}
