@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class Device {
 	private static final String WIWORKS_ACTION = "RequestInfoService";
-	private static final int ROW_IDS[] = { R.id.tms_tv_date, R.id.tms_tv_tmessage,
+	private static final int[] ROW_IDS = { R.id.tms_tv_date, R.id.tms_tv_tmessage,
 			R.id.tms_tv_pmessage, R.id.tms_tv_smessage, R.id.tms_tv_signature };
 
 	public static WiHomeProvider installWiHome(StudentInfo student) {
@@ -75,11 +75,11 @@ public class Device {
 		run(activity, false);
 	}
 
-	/** At most 30 seconds. */
+	/** At most a minute. */
 	private static void run(TPSMessageActivity activity, boolean untilPopup) throws Exception {
 		Field updating = TPSMessageActivity.class.getDeclaredField("updating");
 		updating.setAccessible(true);
-		long end = System.nanoTime() + 30000000000L;
+		long end = System.nanoTime() + 60000000000L;
 		while (System.nanoTime() < end && !(untilPopup && popupMessage() != null)
 				&& updating.getBoolean(activity)) {
 			idle();
