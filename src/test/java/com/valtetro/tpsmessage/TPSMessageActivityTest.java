@@ -90,13 +90,13 @@ public class TPSMessageActivityTest {
 	@Test
 	public void withoutAStudentTheCautionShowsAndOkCloses() throws Exception {
 		Device.installWiHome(null);
-		Device.installWiWorks().serverReachable = false;
+		Device.installWiWorks();
 		ActivityController<TPSMessageActivity> controller = Device.launch();
 		assertEquals(context.getString(R.string.none_data_message), Device.popupMessage());
 		assertEquals("", Device.text(controller.get(), R.id.name_text));
 		Device.pressOk();
 		assertTrue(controller.get().isFinishing());
-		// onResume has started a fetch all the same; it stops at the unreachable server.
+		// onResume has started a fetch all the same; it ends before the next test.
 		Device.finishFetch(controller.get());
 	}
 
