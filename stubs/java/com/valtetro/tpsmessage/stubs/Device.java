@@ -77,6 +77,7 @@ public class Device {
 
 	/** At most a minute. */
 	private static void run(TPSMessageActivity activity, boolean untilPopup) throws Exception {
+		// The activity's own flag, true while its day-by-day fetch runs.
 		Field updating = TPSMessageActivity.class.getDeclaredField("updating");
 		updating.setAccessible(true);
 		long end = System.nanoTime() + 60000000000L;
