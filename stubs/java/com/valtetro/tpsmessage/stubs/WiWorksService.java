@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.valtetro.tpsmessage.utility.ConstantTable;
 import com.valtetro.tpsmessage.utility.DateUtility;
 
 import java.util.HashMap;
@@ -26,12 +27,15 @@ import java.util.Set;
  * with error 101 for every request while the school's server is unreachable.
  */
 public class WiWorksService extends Service {
-	private static final int PARENT_SIGNATURE = 31;
-	private static final int[] REQUESTS = { 17, 33, 35 };
+	private static final int[] REQUESTS = {
+			ConstantTable.HANDLER_GET_SPECIFIC_DAY_TEACHER_MESSAGE_LIST,
+			ConstantTable.HANDLER_GET_PARENT_MESSAGE, ConstantTable.HANDLER_GET_STUDENT_MESSAGE };
 	private static final String[] KINDS = { "teacher", "parent", "student" };
-	private static final String[] TYPES = { "TeacherMsg", "ParentMsg", "StudentMsg" };
-	private static final int[] NOT_FOUND = { 112, 111, 188 };
-	private static final int SIGNATURE_NOT_FOUND = 128;
+	private static final String[] TYPES = { ConstantTable.MSG_TEACHER_MSG,
+			ConstantTable.MSG_PARENT_MSG, ConstantTable.MSG_STUDENT_MSG };
+	private static final int[] NOT_FOUND = { ConstantTable.ERROR_CODE_TEACHER_MSG_NOT_FOUND,
+			ConstantTable.ERROR_CODE_PARENT_MSG_NOT_FOUND,
+			ConstantTable.ERROR_CODE_STUDENT_MSG_NOT_FOUND };
 
 	private final Map<String, String> messages = new HashMap<String, String>();
 	private final Set<String> signedDays = new HashSet<String>();
@@ -50,7 +54,7 @@ public class WiWorksService extends Service {
 			} else if (client != null) {
 				Message reply = Message.obtain(null, msg.what + 100);
 				Bundle data = new Bundle();
-				data.putString("wiworkRequestInfoService",
+				data.putString(ConstantTable.HANDLER_RETURN_KEY,
 						answer(msg.what, msg.getData().getString("date")));
 				reply.setData(data);
 				try {
@@ -78,11 +82,13 @@ public class WiWorksService extends Service {
 
 	private String answer(int request, String day) {
 		if (!serverReachable) {
-			return error(101, "Cannot connect to the school's server.");
+			return error(ConstantTable.ERROR_CODE_CAN_NOT_CONNECT_SERVER,
+					"Cannot connect to the school's server.");
 		}
-		if (request == PARENT_SIGNATURE) {
-			return signedDays.contains(day) ? document("ParentSig", "<parentSig bookDay=\"" + day
-					+ "\" date=\"" + day + "\"/>") : error(SIGNATURE_NOT_FOUND, "No signature.");
+		if (request == ConstantTable.HANDLER_GET_PARENT_SIGNATURE) {
+			return signedDays.contains(day) ? document(ConstantTable.MSG_PARENT_SIGNATURE,
+					"<parentSig bookDay=\"" + day + "\" date=\"" + day + "\"/>")
+					: error(ConstantTable.ERROR_CODE_PARENT_SIGNATURE_NOT_FOUND, "No signature.");
 		}
 		for (int i = 0; i < REQUESTS.length; i++) {
 			if (REQUESTS[i] == request) {
@@ -100,7 +106,7 @@ public class WiWorksService extends Service {
 	}
 
 	private static String error(int code, String description) {
-		return document("Error", "<error><code>" + code + "</code><description>"
+		return document(ConstantTable.MSG_ERROR, "<error><code>" + code + "</code><description>"
 				+ escape(escape(description)) + "</description></error>");
 	}
 
