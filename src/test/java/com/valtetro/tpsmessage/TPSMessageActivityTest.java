@@ -212,10 +212,12 @@ public class TPSMessageActivityTest {
 		Device.installWiHome(student("3", "2", "Amy"));
 		Device.leaveOutWiWorks();
 		long begin = System.nanoTime();
-		Device.launch();
+		ActivityController<TPSMessageActivity> controller = Device.launch();
 		assertEquals(context.getString(R.string.error_message), Device.popupMessage());
 		assertTrue(System.nanoTime() - begin > 9000000000L);
 		assertTrue(storedDays().isEmpty());
+		controller.pause().stop().destroy();
+		Device.idle();
 	}
 
 	@Test

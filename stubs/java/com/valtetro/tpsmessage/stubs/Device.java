@@ -59,6 +59,8 @@ public class Device {
 
 	/** Launches the activity and waits until its fetch reaches today or a popup shows. */
 	public static ActivityController<TPSMessageActivity> launch() throws Exception {
+		// Android's unbindService never calls onServiceDisconnected; Robolectric does by default.
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		ActivityController<TPSMessageActivity> controller = Robolectric
 				.buildActivity(TPSMessageActivity.class).setup();
 		settle(controller.get());
