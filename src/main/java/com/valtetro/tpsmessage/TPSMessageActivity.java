@@ -50,6 +50,7 @@ public class TPSMessageActivity extends Activity {
 	// for adapter
 	private TpsMessageAdapter adapter;
 	private boolean connectServier = true;
+	private boolean destroyed = false;
 
 	private UpdateMessageUtility updateUtil;
 	private XMLAssigner mAssigner;
@@ -242,8 +243,8 @@ public class TPSMessageActivity extends Activity {
 		// Only days strictly before today are fetched; today or later ends the chain and clears
 		// updating so onResume may start a new one.
 		if (nowcalen.compareTo(day) != 1
-				|| day.get(Calendar.DAY_OF_YEAR) == nowcalen
-						.get(Calendar.DAY_OF_YEAR)) {
+				|| (day.get(Calendar.YEAR) == nowcalen.get(Calendar.YEAR) && day
+						.get(Calendar.DAY_OF_YEAR) == nowcalen.get(Calendar.DAY_OF_YEAR))) {
 			if (mProgress != null) mProgress.dismiss();
 			updating = false;
 			return;
@@ -282,6 +283,10 @@ public class TPSMessageActivity extends Activity {
 			String info = msg.getData().getString(
 					"wiworkRequestInfoService");
 			requestType = msg.what;
+			// After onDestroy, replies would start new days and show popups on a closed screen.
+			if (destroyed) {
+				return;
+			}
 			// avoid don't close dialog
 			if ((info == null || tpsMessageInfo == null)
 					&& requestType != 2
@@ -302,8 +307,10 @@ public class TPSMessageActivity extends Activity {
 					popupDialog(requestType, (String) msg.obj, true, null);
 					break;
 				}
-
-				break;
+				// A popup is no reply for the day: the fetch ends here, and onResume may start it
+				// again.
+				updating = false;
+				return;
 			case 117:
 				mError = checkError(info);
 				if (mError == null) {
@@ -419,8 +426,8 @@ public class TPSMessageActivity extends Activity {
 			dclendar.set(Calendar.DAY_OF_MONTH, tpsMessageInfo.day);
 			// only store days before today
 			if (nowcalen.compareTo(dclendar) == 1
-					&& dclendar.get(Calendar.DAY_OF_YEAR) != nowcalen
-							.get(Calendar.DAY_OF_YEAR)) {
+					&& (dclendar.get(Calendar.YEAR) != nowcalen.get(Calendar.YEAR) || dclendar
+							.get(Calendar.DAY_OF_YEAR) != nowcalen.get(Calendar.DAY_OF_YEAR))) {
 				InfoWritter.getInstance().insertInfo(getApplicationContext(),
 						tpsMessageInfo, false);
 
@@ -501,6 +508,7 @@ public class TPSMessageActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// The service is released before the activity is torn down.
+		destroyed = true;
 		updateUtil.finish();
 		super.onDestroy();
 	}
@@ -565,8 +573,9 @@ public class TPSMessageActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Skips starting a second chain while one is still running, as after onCreate.
-		if(!updating){
+		// Skips starting a second chain while one is still running, as after onCreate, and any
+		// chain without a student: mProgress is created only when WiHome has one.
+		if(!updating && mProgress != null){
 			updateMessage();
 		}
 		

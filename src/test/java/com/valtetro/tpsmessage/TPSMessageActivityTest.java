@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.valtetro.tpsmessage.db.InfoReader;
 import com.valtetro.tpsmessage.db.InfoWritter;
@@ -17,6 +20,7 @@ import com.valtetro.tpsmessage.info.TpsMessageInfo;
 import com.valtetro.tpsmessage.stubs.Device;
 import com.valtetro.tpsmessage.stubs.WiWorksService;
 import com.valtetro.tpsmessage.utility.DateUtility;
+import com.valtetro.tpsmessage.utility.TpsMessageAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,8 +100,8 @@ public class TPSMessageActivityTest {
 		assertEquals("", Device.text(controller.get(), R.id.name_text));
 		Device.pressOk();
 		assertTrue(controller.get().isFinishing());
-		// onResume has started a fetch all the same; it ends before the next test.
 		Device.finishFetch(controller.get());
+		assertTrue(storedDays().isEmpty());
 	}
 
 	@Test
@@ -195,6 +199,21 @@ public class TPSMessageActivityTest {
 	}
 
 	@Test
+	public void aClearedAdapterShowsTheDaysAddedAfterwards() {
+		TpsMessageInfo day = new TpsMessageInfo();
+		day.year = 2026;
+		day.month = 11;
+		day.day = 6;
+		TpsMessageAdapter adapter = new TpsMessageAdapter(context,
+				new ArrayList<TpsMessageInfo>(List.of(day)));
+		adapter.removeAllDate();
+		adapter.add(day);
+		View row = adapter.getView(0, null, null);
+		assertEquals("2026-11-06", ((TextView) row.findViewById(R.id.tms_tv_date)).getText()
+				.toString());
+	}
+
+	@Test
 	public void anUnreachableServerShowsItsErrorAndStopsTheFetch() throws Exception {
 		Device.installWiHome(student("3", "2", "Amy"));
 		Device.installWiWorks().serverReachable = false;
@@ -216,18 +235,41 @@ public class TPSMessageActivityTest {
 		assertEquals(context.getString(R.string.error_message), Device.popupMessage());
 		assertTrue(System.nanoTime() - begin > 9000000000L);
 		assertTrue(storedDays().isEmpty());
+		// The failed fetch has ended, so coming back to the screen starts it again.
+		Device.pressOk();
+		controller.pause().resume();
+		assertTrue(Device.loadingDialogShowing());
+		Device.settle(controller.get());
+		assertEquals(context.getString(R.string.error_message), Device.popupMessage());
 		controller.pause().stop().destroy();
 		Device.idle();
 	}
 
 	@Test
-	public void closingTheActivityUnbindsWiWorks() throws Exception {
+	public void closingTheActivityDuringTheFetchStopsItAndUnbindsWiWorks() throws Exception {
 		Device.installWiHome(student("3", "2", "Amy"));
-		Device.installWiWorks().serverReachable = false;
-		ActivityController<TPSMessageActivity> controller = Device.launch();
+		WiWorksService wiworks = Device.installWiWorks();
+		ActivityController<TPSMessageActivity> controller = Robolectric
+				.buildActivity(TPSMessageActivity.class).setup();
+		// One message at a time, so that the screen closes right after the first day is stored.
+		for (int i = 0; i < 5000 && storedDays().isEmpty(); i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(2);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()
 				.size());
 		controller.pause().stop().destroy();
+		int stored = storedDays().size();
+		for (int i = 0; i < 20; i++) {
+			Device.idle();
+			Thread.sleep(10);
+		}
+		assertEquals(stored, storedDays().size());
+		assertTrue(stored < semesterDays().size());
+		assertNull(wiworks.client);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()
 				.isEmpty());
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())

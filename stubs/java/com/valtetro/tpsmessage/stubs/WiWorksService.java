@@ -40,7 +40,8 @@ public class WiWorksService extends Service {
 	private final Map<String, String> messages = new HashMap<String, String>();
 	private final Set<String> signedDays = new HashSet<String>();
 	public boolean serverReachable = true;
-	private Messenger client;
+	/** The registered reply messenger, or null. */
+	public Messenger client;
 
 	private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
 		@Override

@@ -396,14 +396,15 @@ public class DateUtility {
 	}
 	
     public static boolean validateDate(String year, String month, String day) {
-    	// "^\\d*$" also accepts an empty string, so empty fields are rejected separately below.
-    	if(!Pattern.matches("^\\d*$", year)){
+    	// "^\\d{0,9}$" also accepts an empty string, so empty fields are rejected separately below;
+    	// nine digits at most always fit in an int.
+    	if(!Pattern.matches("^\\d{0,9}$", year)){
     		return false;
     	}
-    	if(!Pattern.matches("^\\d*$", month)){
+    	if(!Pattern.matches("^\\d{0,9}$", month)){
     		return false;
     	}
-    	if(!Pattern.matches("^\\d*$", day)){
+    	if(!Pattern.matches("^\\d{0,9}$", day)){
     		return false;
     	}
         // check if date valid ?
@@ -411,8 +412,6 @@ public class DateUtility {
   
         // check if date out of range ?
     	int y = Integer.parseInt(year);
-    	// A digit string too long for int makes parseInt throw NumberFormatException, which is not
-    	// caught here.
     	int m = Integer.parseInt(month);
     	int d = Integer.parseInt(day);
 		if(y  <= 0){
@@ -532,9 +531,9 @@ public class DateUtility {
 		createDate = createDate.replaceAll(" ", DATE_SEPARATOR);
 		Calendar createDateCalendar = DateUtility.converTimeFormat(createDate);
 		Calendar updateLimitCalendar = Calendar.getInstance();
-		// The limit is 23:59:58 on the given day, with date[1] 1-based. A create time of 23:59:59
-		// that day counts as after.
-		updateLimitCalendar.set(date[0], date[1] - 1, date[2], 23, 59, 58);
+		// The limit is the last moment of the given day, with date[1] 1-based.
+		updateLimitCalendar.set(date[0], date[1] - 1, date[2], 23, 59, 59);
+		updateLimitCalendar.set(Calendar.MILLISECOND, 999);
 		
 		return createDateCalendar.after(updateLimitCalendar);
 	}

@@ -36,7 +36,7 @@ public class TpsMessageAdapter extends ArrayAdapter<TpsMessageInfo> {
 		TpsMessageInfoView view = new TpsMessageInfoView(getContext());
 		// The item must be set before init runs. The constructor's own init call returns early
 		// because tpsMessageInfo is still null.
-		view.tpsMessageInfo = al.get(position);
+		view.tpsMessageInfo = getItem(position);
 		view.init();
 		return view;
 	}

@@ -113,8 +113,8 @@ public class UpdateMessageUtility {
 	
 	public void removeMessage() {
 		
-		// Code 2 with the reply messenger is sent from onServiceDisconnected. It must run before
-		// mService is cleared, because it sends through mService.
+		// Code 2 with the reply messenger is sent from onServiceDisconnected and finish(). It must
+		// run before mService is cleared, because it sends through mService.
 		Message msg = Message.obtain(null, 2);
 		msg.replyTo = mWiWorksMsger;
 		try {
@@ -152,7 +152,10 @@ public class UpdateMessageUtility {
 
 	public void finish() {
 		// unbindService does not call onServiceDisconnected, so mService and bindServices keep
-		// their values after this.
+		// their values after this. The reply messenger is unregistered first.
+		if (bindServices) {
+			removeMessage();
+		}
 		context.unbindService(sConnection);
 	}
 	

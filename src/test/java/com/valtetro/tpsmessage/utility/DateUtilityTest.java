@@ -31,8 +31,8 @@ public class DateUtilityTest {
 		assertArrayEquals(new int[] { 2012, 8, 1 }, DateUtility.getSemesterStartDay(new int[] { 2013, 1, 9 }));
 		assertArrayEquals(new int[] { 2012, 2, 1 }, DateUtility.getSemesterStartDay(new int[] { 2012, 7, 3 }));
 		int[] day = { 2012, 2, 3 };
-		assertTrue(DateUtility.checkCBCreateDateAfterSpecificTime("2012-02-03 23:59:59", day));
-		assertFalse(DateUtility.checkCBCreateDateAfterSpecificTime("2012-02-03 23:59:58", day));
+		assertTrue(DateUtility.checkCBCreateDateAfterSpecificTime("2012-02-04 00:00:00", day));
+		assertFalse(DateUtility.checkCBCreateDateAfterSpecificTime("2012-02-03 23:59:59", day));
 		assertTrue(DateUtility.checkCBCreateDateAfterSpecificTime(null, day));
 	}
 }
