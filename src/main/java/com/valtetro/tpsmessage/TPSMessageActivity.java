@@ -109,13 +109,13 @@ public class TPSMessageActivity extends Activity {
 	}
 
 	private void initView() {
-		grade = (TextView) findViewById(R.id.grade_text);
-		classText = (TextView) findViewById(R.id.class_text);
-		name = (TextView) findViewById(R.id.name_text);
-		updateDate = (TextView) findViewById(R.id.update_date_text);
-		selectMonth = (Spinner) findViewById(R.id.month_spinner);
+		grade = findViewById(R.id.grade_text);
+		classText = findViewById(R.id.class_text);
+		name = findViewById(R.id.name_text);
+		updateDate = findViewById(R.id.update_date_text);
+		selectMonth = findViewById(R.id.month_spinner);
 		selectMonth.setOnItemSelectedListener(selectedListener);
-		messageList = (ListView) findViewById(R.id.message_list);
+		messageList = findViewById(R.id.message_list);
 	}
 
 	private void initViewText(StudentInfo studentInfo) {
@@ -140,7 +140,7 @@ public class TPSMessageActivity extends Activity {
 		// setContentView.
 		dialog.show();
 		dialog.getWindow().setContentView(R.layout.popup_dialog);
-		ImageView icon = (ImageView) dialog.findViewById(R.id.dialog_icon);
+		ImageView icon = dialog.findViewById(R.id.dialog_icon);
 		switch (type) {
 		case 0:
 			icon.setImageResource(R.drawable.icon_caution);
@@ -153,7 +153,7 @@ public class TPSMessageActivity extends Activity {
 			break;
 		}
 
-		TextView mText = (TextView) dialog.findViewById(R.id.dialog_message);
+		TextView mText = dialog.findViewById(R.id.dialog_message);
 		mText.setText(msg);
 		if (firstBtnClickListner == null) {
 			firstBtnClickListner = new View.OnClickListener() {
@@ -163,12 +163,12 @@ public class TPSMessageActivity extends Activity {
 			};
 		}
 		String string = getString(R.string.btn_ok);
-		Button positiveB = (Button) dialog
+		Button positiveB = dialog
 				.findViewById(R.id.positive_button);
 		positiveB.setText(string);
 		positiveB.setOnClickListener(firstBtnClickListner);
 
-		Button negativeB = (Button) dialog
+		Button negativeB = dialog
 				.findViewById(R.id.negative_button);
 		if (!SingleBtn) {
 			negativeB.setVisibility(View.VISIBLE);

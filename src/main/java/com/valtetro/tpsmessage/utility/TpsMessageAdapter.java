@@ -64,10 +64,10 @@ public class TpsMessageAdapter extends ArrayAdapter<TpsMessageInfo> {
 			if (mInflater == null) 
 				mInflater = LayoutInflater.from(getContext());
 			mInflater.inflate(R.layout.tps_messaeg_list_item, this, true);
-			TextView date = (TextView) findViewById(R.id.tms_tv_date);
+			TextView date = findViewById(R.id.tms_tv_date);
 			date.setText(DateUtility.getDateString(tpsMessageInfo.year, 
 					tpsMessageInfo.month, tpsMessageInfo.day));
-			TextView tMessage = (TextView) findViewById(R.id.tms_tv_tmessage);
+			TextView tMessage = findViewById(R.id.tms_tv_tmessage);
 			// Null messages show the tms_none string, so a blank row cannot be told apart from an
 			// empty message.
 			if ( tpsMessageInfo.gettMessage() != null) {
@@ -76,21 +76,21 @@ public class TpsMessageAdapter extends ArrayAdapter<TpsMessageInfo> {
 				tMessage.setText(getContext().getString(R.string.tms_none));
 			}
 			
-			TextView pMessage = (TextView) findViewById(R.id.tms_tv_pmessage);
+			TextView pMessage = findViewById(R.id.tms_tv_pmessage);
 			if ( tpsMessageInfo.getpMessage() != null) {
 				pMessage.setText(tpsMessageInfo.getpMessage());
 			} else {
 				pMessage.setText(getContext().getString(R.string.tms_none));
 			}	
 			
-			TextView sMessage = (TextView) findViewById(R.id.tms_tv_smessage);
+			TextView sMessage = findViewById(R.id.tms_tv_smessage);
 			if ( tpsMessageInfo.getsMessage() != null) {
 				sMessage.setText(tpsMessageInfo.getsMessage());
 			} else {
 				sMessage.setText(getContext().getString(R.string.tms_none));
 			}
 			
-			TextView hasSignature = (TextView) findViewById(R.id.tms_tv_signature);
+			TextView hasSignature = findViewById(R.id.tms_tv_signature);
 			if ( tpsMessageInfo.hasParentSignuate() ) {
 				hasSignature.setText(getContext().getString(R.string.tms_iread));
 			} else {
