@@ -278,11 +278,10 @@ public class TPSMessageActivity extends Activity {
 	private class WiWorkMsgHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			int requestType = 0;
+			int requestType = msg.what;
 			ErrorInfo mError = null;
 			String info = msg.getData().getString(
 					"wiworkRequestInfoService");
-			requestType = msg.what;
 			// After onDestroy, replies would start new days and show popups on a closed screen.
 			if (destroyed) {
 				return;
@@ -298,15 +297,8 @@ public class TPSMessageActivity extends Activity {
 			case 0:
 			case 1:
 			case 2:
-				requestType = msg.what;
-				switch (requestType) {
-				case 0:
-				case 1:
-				case 2:
-					// The code doubles as the popup icon: 0 caution, 1 error, 2 confirm.
-					popupDialog(requestType, (String) msg.obj, true, null);
-					break;
-				}
+				// The code doubles as the popup icon: 0 caution, 1 error, 2 confirm.
+				popupDialog(requestType, (String) msg.obj, true, null);
 				// A popup is no reply for the day: the fetch ends here, and onResume may start it
 				// again.
 				updating = false;
@@ -341,7 +333,6 @@ public class TPSMessageActivity extends Activity {
 							tpsMessageInfo);
 					tpsMessageInfo.setParentSignuate(0);
 					tpsMessageInfo.pSignuateUpdate = 1;
-					tpsMessageInfo.setParentSignuate(0);
 				} else if (mError.code == 128) {
 					tpsMessageInfo.setParentSignuate(-1);
 					tpsMessageInfo.pSignuateUpdate = 1;
@@ -398,7 +389,6 @@ public class TPSMessageActivity extends Activity {
 					|| tpsMessageInfo.sMessageUpdated == 3
 					|| tpsMessageInfo.pMessageUpdated == 3
 					|| tpsMessageInfo.pSignuateUpdate == 3) {
-				mError = null;
 				return;
 			}
 			if (tpsMessageInfo.tMessageUpdated == 1
@@ -443,7 +433,6 @@ public class TPSMessageActivity extends Activity {
 				fillDate(tpsMessageInfo.month);
 				updating = false;
 			}
-			mError = null;
 		}
 	}
 
