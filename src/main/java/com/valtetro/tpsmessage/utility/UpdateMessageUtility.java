@@ -106,7 +106,7 @@ public class UpdateMessageUtility {
 			mService.send(msg);
 		} else {
 			Message msg2 = new Message();
-			msg.what = 0;
+			msg2.what = 0;
 			mWiWorksMsger.send(msg2);
 		}
 	}
