@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import com.valtetro.tpsmessage.db.InfoReader;
 import com.valtetro.tpsmessage.db.InfoWritter;
+import com.valtetro.tpsmessage.db.TpsMessageTableColumns;
 import com.valtetro.tpsmessage.info.ErrorInfo;
 import com.valtetro.tpsmessage.info.MessageInfo;
 import com.valtetro.tpsmessage.info.StudentInfo;
 import com.valtetro.tpsmessage.info.TpsMessageInfo;
+import com.valtetro.tpsmessage.utility.ConstantTable;
 import com.valtetro.tpsmessage.utility.DateUtility;
 import com.valtetro.tpsmessage.utility.LogMsg;
 import com.valtetro.tpsmessage.utility.TpsMessageAdapter;
@@ -257,14 +259,14 @@ public class TPSMessageActivity extends Activity {
 	// for first login check
 	private Calendar checkSemesterStartDay() {
 		Calendar calen = Calendar.getInstance();
-		if (calen.get(Calendar.MONTH) + 1 >= 2
-				&& calen.get(Calendar.MONTH) + 1 <= 7) {
-			calen.set(Calendar.MONTH, 1);
+		if (calen.get(Calendar.MONTH) + 1 >= ConstantTable.NEXT_SEMESTER_START_MONTH
+				&& calen.get(Calendar.MONTH) + 1 <= ConstantTable.NEXT_SEMESTER_END_MONTH) {
+			calen.set(Calendar.MONTH, ConstantTable.NEXT_SEMESTER_START_MONTH - 1);
 		} else {
-			if (calen.get(Calendar.MONTH) + 1 <= 1) {
+			if (calen.get(Calendar.MONTH) + 1 <= ConstantTable.LAST_SEMESTER_END_MONTH) {
 				calen.add(Calendar.YEAR, -1);
 			}
-			calen.set(Calendar.MONTH, 7);
+			calen.set(Calendar.MONTH, ConstantTable.LAST_SEMESTER_START_MONTH - 1);
 
 		}
 		calen.set(Calendar.DAY_OF_MONTH, 1);
@@ -281,7 +283,7 @@ public class TPSMessageActivity extends Activity {
 			int requestType = msg.what;
 			ErrorInfo mError = null;
 			String info = msg.getData().getString(
-					"wiworkRequestInfoService");
+					ConstantTable.HANDLER_RETURN_KEY);
 			// After onDestroy, replies would start new days and show popups on a closed screen.
 			if (destroyed) {
 				return;
@@ -303,7 +305,7 @@ public class TPSMessageActivity extends Activity {
 				// again.
 				updating = false;
 				return;
-			case 117:
+			case ConstantTable.HANDLER_RETURN_SPECIFIC_DAY_TEACHER_MESSAGE_LIST:
 				mError = checkError(info);
 				if (mError == null) {
 					List<MessageInfo> list = (List<MessageInfo>) mAssigner
@@ -316,14 +318,14 @@ public class TPSMessageActivity extends Activity {
 						}
 					}
 
-					tpsMessageInfo.tMessageUpdated = 1;
-				} else if (mError.code == 112) {
-					tpsMessageInfo.tMessageUpdated = 1;
+					tpsMessageInfo.tMessageUpdated = TpsMessageTableColumns.UPDATE_SUCCESS;
+				} else if (mError.code == ConstantTable.ERROR_CODE_TEACHER_MSG_NOT_FOUND) {
+					tpsMessageInfo.tMessageUpdated = TpsMessageTableColumns.UPDATE_SUCCESS;
 				} else {
-					tpsMessageInfo.tMessageUpdated = 2;
+					tpsMessageInfo.tMessageUpdated = TpsMessageTableColumns.NEED_UPDATE;
 				}
 				break;
-			case 131:
+			case ConstantTable.HANDLER_RETURN_PARENT_SIGNATURE:
 				LogMsg.logDebug("HANDLER_RETURN_PARENT_SIGNATURE");
 				LogMsg.logDebug("info - " + info);
 				mError = checkError(info);
@@ -331,16 +333,16 @@ public class TPSMessageActivity extends Activity {
 				if (mError == null) {
 					mAssigner.parsingXML(getApplicationContext(), info,
 							tpsMessageInfo);
-					tpsMessageInfo.setParentSignuate(0);
-					tpsMessageInfo.pSignuateUpdate = 1;
-				} else if (mError.code == 128) {
-					tpsMessageInfo.setParentSignuate(-1);
-					tpsMessageInfo.pSignuateUpdate = 1;
+					tpsMessageInfo.setParentSignuate(TpsMessageTableColumns.HAS_SIGNATURE);
+					tpsMessageInfo.pSignuateUpdate = TpsMessageTableColumns.UPDATE_SUCCESS;
+				} else if (mError.code == ConstantTable.ERROR_CODE_PARENT_SIGNATURE_NOT_FOUND) {
+					tpsMessageInfo.setParentSignuate(TpsMessageTableColumns.NO_SIGNATURE);
+					tpsMessageInfo.pSignuateUpdate = TpsMessageTableColumns.UPDATE_SUCCESS;
 				} else {
-					tpsMessageInfo.pSignuateUpdate = 2;
+					tpsMessageInfo.pSignuateUpdate = TpsMessageTableColumns.NEED_UPDATE;
 				}
 				break;
-			case 135:
+			case ConstantTable.HANDLER_RETURN_STUDENT_MESSAGE:
 				LogMsg.logDebug("HANDLER_RETURN_STUDENT_MESSAGE");
 				LogMsg.logDebug("info - " + info);
 				mError = checkError(info);
@@ -354,14 +356,14 @@ public class TPSMessageActivity extends Activity {
 									.toString());
 						}
 					}
-					tpsMessageInfo.sMessageUpdated = 1;
-				} else if (mError.code == 188) {
-					tpsMessageInfo.sMessageUpdated = 1;
+					tpsMessageInfo.sMessageUpdated = TpsMessageTableColumns.UPDATE_SUCCESS;
+				} else if (mError.code == ConstantTable.ERROR_CODE_STUDENT_MSG_NOT_FOUND) {
+					tpsMessageInfo.sMessageUpdated = TpsMessageTableColumns.UPDATE_SUCCESS;
 				} else {
-					tpsMessageInfo.sMessageUpdated = 2;
+					tpsMessageInfo.sMessageUpdated = TpsMessageTableColumns.NEED_UPDATE;
 				}
 				break;
-			case 133:
+			case ConstantTable.HANDLER_RETURN_PARENT_MESSAGE:
 				LogMsg.logDebug("HANDLER_RETURN_PARENT_MESSAGE");
 				LogMsg.logDebug("info - " + info);
 				mError = checkError(info);
@@ -375,35 +377,35 @@ public class TPSMessageActivity extends Activity {
 									.toString());
 						}
 					}
-					tpsMessageInfo.pMessageUpdated = 1;
-				} else if (mError.code == 111) {
-					tpsMessageInfo.pMessageUpdated = 1;
+					tpsMessageInfo.pMessageUpdated = TpsMessageTableColumns.UPDATE_SUCCESS;
+				} else if (mError.code == ConstantTable.ERROR_CODE_PARENT_MSG_NOT_FOUND) {
+					tpsMessageInfo.pMessageUpdated = TpsMessageTableColumns.UPDATE_SUCCESS;
 				} else {
-					tpsMessageInfo.pMessageUpdated = 2;
+					tpsMessageInfo.pMessageUpdated = TpsMessageTableColumns.NEED_UPDATE;
 				}
 				break;
 			}
-			// While any of the four parts is still 3 the day is incomplete; wait for the remaining
-			// replies before storing or advancing.
-			if (tpsMessageInfo.tMessageUpdated == 3
-					|| tpsMessageInfo.sMessageUpdated == 3
-					|| tpsMessageInfo.pMessageUpdated == 3
-					|| tpsMessageInfo.pSignuateUpdate == 3) {
+			// While any of the four parts is still NOT_YET_UPDATE the day is incomplete; wait
+			// for the remaining replies before storing or advancing.
+			if (tpsMessageInfo.tMessageUpdated == TpsMessageTableColumns.NOT_YET_UPDATE
+					|| tpsMessageInfo.sMessageUpdated == TpsMessageTableColumns.NOT_YET_UPDATE
+					|| tpsMessageInfo.pMessageUpdated == TpsMessageTableColumns.NOT_YET_UPDATE
+					|| tpsMessageInfo.pSignuateUpdate == TpsMessageTableColumns.NOT_YET_UPDATE) {
 				return;
 			}
-			if (tpsMessageInfo.tMessageUpdated == 1
-					&& tpsMessageInfo.sMessageUpdated == 1
-					&& tpsMessageInfo.pMessageUpdated == 1
-					&& tpsMessageInfo.pSignuateUpdate == 1) {
-				tpsMessageInfo.updateStatus = 1;
+			if (tpsMessageInfo.tMessageUpdated == TpsMessageTableColumns.UPDATE_SUCCESS
+					&& tpsMessageInfo.sMessageUpdated == TpsMessageTableColumns.UPDATE_SUCCESS
+					&& tpsMessageInfo.pMessageUpdated == TpsMessageTableColumns.UPDATE_SUCCESS
+					&& tpsMessageInfo.pSignuateUpdate == TpsMessageTableColumns.UPDATE_SUCCESS) {
+				tpsMessageInfo.updateStatus = TpsMessageTableColumns.UPDATE_SUCCESS;
 				fillDate(tpsMessageInfo.month);
 			} else {
-				tpsMessageInfo.updateStatus = 2;
+				tpsMessageInfo.updateStatus = TpsMessageTableColumns.NEED_UPDATE;
 				if (mError != null) {
-					// Only this code stops the day-by-day chain; type 12 matches no icon case, so
-					// the popup shows none.
-					if (mError.code == 101) {
-						popupDialog(12, mError.description, true, null);
+					// Only this code stops the day-by-day chain; the Error type matches no icon
+					// case, so the popup shows none.
+					if (mError.code == ConstantTable.ERROR_CODE_CAN_NOT_CONNECT_SERVER) {
+						popupDialog(ConstantTable.ERROR, mError.description, true, null);
 						connectServier = false;
 					}
 				}
@@ -459,14 +461,14 @@ public class TPSMessageActivity extends Activity {
 					break;
 				} else {
 					try {
-						Thread.sleep(2 * 1000);
+						Thread.sleep(ConstantTable.RETRY_INTERVAL_TIME);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 				// The check runs after each sleep, so binding is given up after five failed tries,
 				// about ten seconds, and a caution popup is sent.
-				if (count++ > 3) {
+				if (count++ > ConstantTable.RETRY_COUNT_LIMIT) {
 					// 限次重試次數
 					LogMsg.logError("Can't bind wiworks services");
 					Message sMsg = new Message();

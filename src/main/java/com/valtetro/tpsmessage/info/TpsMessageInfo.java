@@ -2,6 +2,9 @@ package com.valtetro.tpsmessage.info;
 
 import android.content.ContentValues;
 
+import com.valtetro.tpsmessage.db.TpsMessageTableColumns;
+import com.valtetro.tpsmessage.utility.ConstantTable;
+
 public class TpsMessageInfo extends BaseInfo {
 
 	public int _id;
@@ -11,10 +14,12 @@ public class TpsMessageInfo extends BaseInfo {
 	public int year, month, day;
 
 	/**
-	 * Each update flag starts at 3 until something sets it.
+	 * Each update flag starts at NOT_YET_UPDATE until something sets it.
 	 */
-	public int updateStatus, tMessageUpdated = 3, sMessageUpdated = 3,
-			pMessageUpdated = 3, pSignuateUpdate = 3;
+	public int updateStatus, tMessageUpdated = TpsMessageTableColumns.NOT_YET_UPDATE,
+			sMessageUpdated = TpsMessageTableColumns.NOT_YET_UPDATE,
+			pMessageUpdated = TpsMessageTableColumns.NOT_YET_UPDATE,
+			pSignuateUpdate = TpsMessageTableColumns.NOT_YET_UPDATE;
 
 	private boolean parentSignuate;
 
@@ -33,16 +38,16 @@ public class TpsMessageInfo extends BaseInfo {
 	 * Only 0 means signed; any other value, including -1, means unsigned.
 	 */
 	public void setParentSignuate(int parentSignuate) {
-		if(parentSignuate==0)
+		if(parentSignuate==TpsMessageTableColumns.HAS_SIGNATURE)
 			this.parentSignuate = true;
 		else
 			this.parentSignuate = false;
 	}
 	public int hasParentSignuateToInt() {
 		if(parentSignuate)
-			return 0;
+			return TpsMessageTableColumns.HAS_SIGNATURE;
 		else
-			return -1;
+			return TpsMessageTableColumns.NO_SIGNATURE;
 	}
 
 	/**
@@ -129,16 +134,16 @@ public class TpsMessageInfo extends BaseInfo {
 			return message;
 
 		StringBuilder msgBuilder = new StringBuilder(message);
-		final int char_in_line = 12;
+		final int char_in_line = ConstantTable.WRAP_WORD_LENGTH;
 		// Example: a length of 25 gives number 2, and breaks go in at 12 and 26 (12*2 + 2 for the
-		// first "\r\n"), for 29 chars in all. A length of exactly 24 ends with a break.
+		// first break), for 29 chars in all. A length of exactly 24 ends with a break.
 		final int number = message.length() / char_in_line;
 
 		// Each insert position adds 2 for every break already inserted, so breaks fall after each
 		// 12 original characters.
 		for (int i = 0; i != number; ++i)
-			msgBuilder.insert(char_in_line * (i + 1) + ("\r\n".length() * i),
-					"\r\n");
+			msgBuilder.insert(char_in_line * (i + 1) + (ConstantTable.WRAPWORD.length() * i),
+					ConstantTable.WRAPWORD);
 
 		String rv = msgBuilder.toString();
 

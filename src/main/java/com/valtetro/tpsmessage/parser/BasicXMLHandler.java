@@ -1,6 +1,7 @@
 package com.valtetro.tpsmessage.parser;
 
 import com.valtetro.tpsmessage.info.XMLInfo;
+import com.valtetro.tpsmessage.utility.ConstantTable;
 import com.valtetro.tpsmessage.utility.LogMsg;
 import com.valtetro.tpsmessage.utility.Utility;
 
@@ -113,16 +114,16 @@ public class BasicXMLHandler extends DefaultHandler {
 	private void findMsgTypeId() {
 		System.out.println("hMsgType="+hMsgType);
 		// Matching is case-sensitive against the trimmed, decoded text.
-		if (hMsgType.equals("TeacherMsg"))
-			xmlInfo.msgTypeId = 5;
-		else if (hMsgType.equals("ParentMsg"))
-			xmlInfo.msgTypeId = 6;
-		else if (hMsgType.equals("Error"))
-			xmlInfo.msgTypeId = 12;		
-		else if (hMsgType.equals("ParentSig"))
-			xmlInfo.msgTypeId = 15;
-		else if (hMsgType.equals("StudentMsg"))
-			xmlInfo.msgTypeId = 17;
+		if (hMsgType.equals(ConstantTable.MSG_TEACHER_MSG))
+			xmlInfo.msgTypeId = ConstantTable.TEACHER_MSG;
+		else if (hMsgType.equals(ConstantTable.MSG_PARENT_MSG))
+			xmlInfo.msgTypeId = ConstantTable.PARENT_MSG;
+		else if (hMsgType.equals(ConstantTable.MSG_ERROR))
+			xmlInfo.msgTypeId = ConstantTable.ERROR;		
+		else if (hMsgType.equals(ConstantTable.MSG_PARENT_SIGNATURE))
+			xmlInfo.msgTypeId = ConstantTable.PARENT_SIGNATURE;
+		else if (hMsgType.equals(ConstantTable.MSG_STUDENT_MSG))
+			xmlInfo.msgTypeId = ConstantTable.STUDENT_MSG;
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.valtetro.tpsmessage.parser;
 
 import com.valtetro.tpsmessage.info.MessageInfo;
+import com.valtetro.tpsmessage.utility.ConstantTable;
 import com.valtetro.tpsmessage.utility.Utility;
 
 import java.util.ArrayList;
@@ -61,19 +62,19 @@ public class MessageHandler extends DefaultHandler implements IHandler {
 			// aborts the parse and yields the generic error result.
 			bookDay = atts.getValue(ATTR_BOOK_DAY).trim();
 			commentDate = atts.getValue(ATTR_DATE).trim();
-			commenterType = 5;
+			commenterType = ConstantTable.TEACHER_MSG;
 		} else if (localName.equals(TAG_PARENT_MSG)) {
 			
 			in_parentMsg = true;
 			bookDay = atts.getValue(ATTR_BOOK_DAY).trim();
 			commentDate = atts.getValue(ATTR_DATE).trim();
-			commenterType = 6;
+			commenterType = ConstantTable.PARENT_MSG;
 		} else if (localName.equals(TAG_STUDENT_MSG)) {
 			
 			in_studentMsg = true;
 			bookDay = atts.getValue(ATTR_BOOK_DAY).trim();
 			commentDate = atts.getValue(ATTR_DATE).trim();
-			commenterType = 17;
+			commenterType = ConstantTable.STUDENT_MSG;
 		}
 	}
 

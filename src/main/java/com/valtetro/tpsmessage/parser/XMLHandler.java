@@ -5,6 +5,8 @@ import android.util.Xml;
 
 import com.valtetro.tpsmessage.info.ErrorInfo;
 import com.valtetro.tpsmessage.info.XMLInfo;
+import com.valtetro.tpsmessage.R;
+import com.valtetro.tpsmessage.utility.ConstantTable;
 import com.valtetro.tpsmessage.utility.DateUtility;
 import com.valtetro.tpsmessage.utility.LogMsg;
 
@@ -72,7 +74,7 @@ public class XMLHandler {
 			Xml.parse(xml, basicHandler);
 			rv = basicHandler.getBasicXMLInfo();
 			
-			final int msgType = (type == -1)? rv.msgTypeId : type;
+			final int msgType = (type == ConstantTable.UNKNOWN)? rv.msgTypeId : type;
 			
 			int startIndex = xml.indexOf(BODY_START_TAG);
 			int endIndex = xml.indexOf(BODY_END_TAG)
@@ -96,15 +98,15 @@ public class XMLHandler {
 	 */
 	private XMLInfo parsingError(Context context, Exception e) {
 		XMLInfo rv = new XMLInfo();
-		rv.docDate = DateUtility.getCurrentDate(1);
-		rv.msgType = "Error";
-		rv.msgTypeId = 12;
+		rv.docDate = DateUtility.getCurrentDate(DateUtility.DATE_STRING_LONG);
+		rv.msgType = ConstantTable.MSG_ERROR;
+		rv.msgTypeId = ConstantTable.ERROR;
 		
 		final ArrayList<ErrorInfo> errors = new ArrayList<ErrorInfo>();
 		
 		final ErrorInfo error = new ErrorInfo();
 		error.code = -1;
-		error.description = context.getString(2131230722);
+		error.description = context.getString(R.string.xml_parsing_error);
 		error.source = -1;
 		errors.add(error);
 		rv.bodyItems = errors;
@@ -121,12 +123,12 @@ public class XMLHandler {
 		DefaultHandler handler = null;
 
 		switch (msgTypeId) {
-		case 5:
-		case 6:
-		case 17:
+		case ConstantTable.TEACHER_MSG:
+		case ConstantTable.PARENT_MSG:
+		case ConstantTable.STUDENT_MSG:
 			handler = new MessageHandler();
 			break;
-		case 12:
+		case ConstantTable.ERROR:
 			handler = new ErrorHandler();
 			break;
 		}

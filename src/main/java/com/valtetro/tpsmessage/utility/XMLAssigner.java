@@ -37,7 +37,7 @@ public class XMLAssigner {
 		switch (info.msgTypeId) {
 
 		// Message type 12 carries a list of error items
-		case 12:
+		case ConstantTable.ERROR:
 
 			@SuppressWarnings("unchecked")
 			ArrayList<ErrorInfo> errors = (ArrayList<ErrorInfo>) info.bodyItems;
@@ -66,9 +66,9 @@ public class XMLAssigner {
 
 			switch (info.msgTypeId) {
 
-			case 5:
-			case 6:
-			case 17:
+			case ConstantTable.TEACHER_MSG:
+			case ConstantTable.PARENT_MSG:
+			case ConstantTable.STUDENT_MSG:
 				LogMsg.logDebug("parsing message");
 				@SuppressWarnings("unchecked")
 				ArrayList<MessageInfo> msgInfoArray = (ArrayList<MessageInfo>) info.bodyItems;
@@ -80,7 +80,7 @@ public class XMLAssigner {
 				}
 				return msgInfoArray;
 
-			case 15:
+			case ConstantTable.PARENT_SIGNATURE:
 
 				@SuppressWarnings("unchecked")
 				ArrayList<String> PSig = (ArrayList<String>) info.bodyItems;
