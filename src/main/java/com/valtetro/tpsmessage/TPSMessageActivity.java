@@ -73,23 +73,23 @@ public class TPSMessageActivity extends Activity {
 		// for check wiworks
 		updateUtil = new UpdateMessageUtility(getApplicationContext(),
 				mWiWorksMsger);
-		// check wi work student
+		// check WiHome student
 		InfoReader reader = InfoReader.getInstance();
-		StudentInfo wiworkStudentInfo = reader
+		StudentInfo wiHomeStudentInfo = reader
 				.quearyWiHomeStudentInfo(getContentResolver());
-		if (wiworkStudentInfo != null) {
+		if (wiHomeStudentInfo != null) {
 			mProgress = new ProgressDialog(this);
 			StudentInfo localStudentInfo = reader
 					.quearyLocalStudentInfo(getContentResolver());
 			if (localStudentInfo != null) {
-				// A different student from WiWorks means stored messages belong to someone else,
+				// A different student from WiHome means stored messages belong to someone else,
 				// so everything is erased and refetched from semester start.
 				if (!localStudentInfo
-						.compareWithAnotherStudentInfo(wiworkStudentInfo)) {
+						.compareWithAnotherStudentInfo(wiHomeStudentInfo)) {
 					InfoWritter.getInstance().eraseAllData(
 							getApplicationContext());
 					InfoWritter.getInstance().updateStudentInfo(
-							getApplicationContext(), wiworkStudentInfo);
+							getApplicationContext(), wiHomeStudentInfo);
 					firstUpdate();
 				} else {
 					updateMessage();
@@ -97,7 +97,7 @@ public class TPSMessageActivity extends Activity {
 				}
 			} else {
 				InfoWritter.getInstance().updateStudentInfo(
-						getApplicationContext(), wiworkStudentInfo);
+						getApplicationContext(), wiHomeStudentInfo);
 				firstUpdate();
 			}
 		} else {
@@ -107,7 +107,7 @@ public class TPSMessageActivity extends Activity {
 					true, finishClickListener);
 			return;
 		}
-		initViewText(wiworkStudentInfo);
+		initViewText(wiHomeStudentInfo);
 	}
 
 	private void initView() {
