@@ -3,9 +3,9 @@ package com.valtetro.tpsmessage.parser;
 import android.content.Context;
 import android.util.Xml;
 
+import com.valtetro.tpsmessage.R;
 import com.valtetro.tpsmessage.info.ErrorInfo;
 import com.valtetro.tpsmessage.info.XMLInfo;
-import com.valtetro.tpsmessage.R;
 import com.valtetro.tpsmessage.utility.ConstantTable;
 import com.valtetro.tpsmessage.utility.DateUtility;
 import com.valtetro.tpsmessage.utility.LogMsg;

@@ -58,8 +58,8 @@ public class DateUtility {
 	}
 	
 	/**
-	 * Month wraps as in DaysOfMonth, but the day is not checked. (2012, 13, 5) gives
-	 * "2012-01-05"?? No: the year also rolls, so (2012, 13, 5) gives "2013-01-05".
+	 * Month wraps as in DaysOfMonth, year included, but the day is not checked: (2012, 13, 5)
+	 * gives "2013-01-05".
 	 */
 	public static String getKey(int yyyy, int mm, int dd) {
 		

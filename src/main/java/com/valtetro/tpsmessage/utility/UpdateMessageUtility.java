@@ -81,7 +81,7 @@ public class UpdateMessageUtility {
 			msg.setData(bundle);
 			sendWiWorksMessage(msg);
 		} catch (RemoteException e) {
-			LogMsg.logError("Get Teacher Message Error!", e);
+			LogMsg.logError("Get Parent Message Error!", e);
 		}
 	}
 	
