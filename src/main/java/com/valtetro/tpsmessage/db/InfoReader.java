@@ -95,8 +95,7 @@ public class InfoReader {
      */
     public StudentInfo quearyLocalStudentInfo(ContentResolver cr) {
         StudentInfo info = null;
-        Cursor cursor = null;
-        cursor = cr.query(StudentInfoTableColumns.STUDENT_INFO_CONTENT_URI_LOCAL, null, null, null, null);
+        Cursor cursor = cr.query(StudentInfoTableColumns.STUDENT_INFO_CONTENT_URI_LOCAL, null, null, null, null);
         try {
             final int LMS_index = cursor.getColumnIndexOrThrow(StudentInfoTableColumns.LMS);
             final int name_index = cursor.getColumnIndexOrThrow(StudentInfoTableColumns.NAME);
@@ -203,8 +202,7 @@ public class InfoReader {
      * Returns -1 only when no row comes back or reading fails.
      */
     private int getMaxTpsMessageId(ContentResolver cr) {
-        Cursor c = null;
-        c = cr.query(TpsMessageTableColumns.CONTENT_URI_NO_NOTIFICATION, new String[] { "MAX("
+        Cursor c = cr.query(TpsMessageTableColumns.CONTENT_URI_NO_NOTIFICATION, new String[] { "MAX("
                 + TpsMessageTableColumns.MESSAGE_ID + ")" }, null, null, null);
         int returnId = -1;
         try {
@@ -285,8 +283,7 @@ public class InfoReader {
      * matches. The method returns -1 only when no row comes back or reading fails.
      */
     public int getTpsMessageCountByDate(ContentResolver cr, int year, int month, int day) {
-        Cursor c = null;
-        c = cr.query(TpsMessageTableColumns.CONTENT_URI_NO_NOTIFICATION, new String[] { "count(*)" },
+        Cursor c = cr.query(TpsMessageTableColumns.CONTENT_URI_NO_NOTIFICATION, new String[] { "count(*)" },
                 TpsMessageTableColumns.YEAR + "=? and " + TpsMessageTableColumns.MONTH + "=? and "
                         + TpsMessageTableColumns.DAY + "=?", new String[] { String.valueOf(year),
                         String.valueOf(month), String.valueOf(day) }, null);
@@ -311,8 +308,7 @@ public class InfoReader {
      * the array is empty, never null.
      */
     public String[] getTpsMessageMonth(ContentResolver cr) {
-        Cursor c = null;
-        c = cr.query(TpsMessageTableColumns.CONTENT_URI_NO_NOTIFICATION,
+        Cursor c = cr.query(TpsMessageTableColumns.CONTENT_URI_NO_NOTIFICATION,
                 new String[] { "DISTINCT(" + TpsMessageTableColumns.MONTH + ")" }, null, null,
                 TpsMessageTableColumns.CREATE_DATE + " desc ");
         List<String> months = new ArrayList<String>();

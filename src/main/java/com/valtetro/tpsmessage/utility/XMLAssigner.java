@@ -86,11 +86,6 @@ public class XMLAssigner {
 				ArrayList<String> PSig = (ArrayList<String>) info.bodyItems;
 				return PSig;
 
-			default:
-
-				info = null;
-				break;
-
 			}
 
 		} catch (Exception e) {
