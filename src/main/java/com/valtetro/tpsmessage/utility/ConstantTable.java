@@ -67,7 +67,7 @@ public class ConstantTable {
 	 * This has the same value, 17, as STUDENT_MSG, so the two constants cannot both be case labels
 	 * in one switch.
 	 */
-	public static final int HANDLER_GET_SPECIFIC_DAY_TEACHER_MESSAGE_LIST = ConstantTable.STUDENT_MSG;
+	public static final int HANDLER_GET_SPECIFIC_DAY_TEACHER_MESSAGE_LIST = 17;
 	public static final int HANDLER_GET_PARENT_MESSAGE = 33;
 	public static final int HANDLER_GET_STUDENT_MESSAGE = 35;
 	/**
