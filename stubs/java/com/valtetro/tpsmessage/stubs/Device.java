@@ -101,7 +101,7 @@ public class Device {
 		if (dialog == null || !dialog.isShowing()) {
 			return null;
 		}
-		TextView message = (TextView) dialog.findViewById(R.id.dialog_message);
+		TextView message = dialog.findViewById(R.id.dialog_message);
 		return message == null ? null : message.getText().toString();
 	}
 
@@ -125,7 +125,7 @@ public class Device {
 
 	/** Each row's date, teacher, parent and student message and signature, as shown. */
 	public static List<String[]> rows(TPSMessageActivity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.message_list);
+		ListView list = activity.findViewById(R.id.message_list);
 		List<String[]> rows = new ArrayList<String[]>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -140,7 +140,7 @@ public class Device {
 
 	/** Picks a month in the spinner, as a user would. */
 	public static void pickMonth(TPSMessageActivity activity, String month) {
-		Spinner spinner = (Spinner) activity.findViewById(R.id.month_spinner);
+		Spinner spinner = activity.findViewById(R.id.month_spinner);
 		spinner.setSelection(months(activity).indexOf(month));
 		idle();
 	}
